@@ -1,0 +1,13 @@
+/*
+ * Stands in for iText 7's class of this name, which can't be had here: only the members that
+ * GeradorDeRelatorio calls, handing the real PDF work on to OpenPDF (com.lowagie.text).
+ */
+package com.itextpdf.layout.element;
+
+import com.itextpdf.layout.property.AreaBreakType;
+
+public class AreaBreak {
+
+	public AreaBreak(AreaBreakType tipo) {
+	}
+}

@@ -1,0 +1,19 @@
+/*
+ * Stands in for iText 7's class of this name, which can't be had here: only the members that
+ * GeradorDeRelatorio calls, handing the real PDF work on to OpenPDF (com.lowagie.text).
+ */
+package com.itextpdf.layout.property;
+
+public enum HorizontalAlignment {
+	CENTER(com.lowagie.text.Element.ALIGN_CENTER);
+
+	private final int alinhamentoOpenPdf;
+
+	HorizontalAlignment(int alinhamentoOpenPdf) {
+		this.alinhamentoOpenPdf = alinhamentoOpenPdf;
+	}
+
+	public int getAlinhamentoOpenPdf() {
+		return alinhamentoOpenPdf;
+	}
+}
