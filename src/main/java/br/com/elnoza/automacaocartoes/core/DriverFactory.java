@@ -53,8 +53,7 @@ public class DriverFactory {
 	private static String contextoAtual;
 
 	/**
-	 * Lowercased here, but getDriver compares the raw value, so "Android" in config would build an
-	 * iOS driver yet report "android" here.
+	 * Lowercased, so "Android" in config counts as android here and in getDriver.
 	 */
 	public static String getPlatformName() {
 		return platformName.toLowerCase();
@@ -114,7 +113,7 @@ public class DriverFactory {
 
 			// Throws NullPointerException when the config has no platformName key, since
 			// getProperty then returns null.
-			if (platformName.equals("android")) {
+			if (getPlatformName().equals("android")) {
 				createDriverAndroid();
 			}else {
 				createDriverIos();
