@@ -67,6 +67,7 @@ public class SimuladorMobileCenter {
 		public volatile String valor = "";
 		public volatile int cliques;
 		public volatile boolean roladoAteEle;
+		private boolean tudoSelecionado;
 
 		Elemento(String id, int x, int y, int largura, int altura) {
 			this.id = id;
@@ -126,10 +127,6 @@ public class SimuladorMobileCenter {
 		return elemento;
 	}
 
-	public synchronized void removerElemento(String id) {
-		elementos.remove(id);
-	}
-
 	public synchronized void instalarApp(String app) {
 		appsInstalados.add(app);
 	}
@@ -173,13 +170,6 @@ public class SimuladorMobileCenter {
 			ultima = sessao;
 		}
 		return ultima == null ? null : ultima.capacidades;
-	}
-
-	public synchronized String contextoAtual() {
-		for (Sessao sessao : sessoes.values()) {
-			return sessao.contexto;
-		}
-		return null;
 	}
 
 	// ---- The protocol ----
@@ -264,8 +254,10 @@ public class SimuladorMobileCenter {
 			List<Object> referencias = new ArrayList<>();
 			buscar(p).forEach(e -> referencias.add(referencia(e)));
 			return referencias;
-		case "GET element/:id/rect":
-			return Map.of("x", elemento.x, "y", elemento.y, "width", elemento.largura, "height", elemento.altura);
+		case "GET element/:id/size":
+			return Map.of("width", elemento.largura, "height", elemento.altura);
+		case "GET element/:id/location":
+			return Map.of("x", elemento.x, "y", elemento.y);
 		case "GET element/:id/displayed":
 			return elemento.exibido;
 		case "GET element/:id/attribute/value":
@@ -440,7 +432,6 @@ public class SimuladorMobileCenter {
 	private void digitar(Elemento elemento, Map<String, Object> p) {
 		String texto = p.containsKey("text") ? String.valueOf(p.get("text")) : String.join("", (List<String>) p.get("value"));
 		boolean control = false;
-		boolean tudoSelecionado = false;
 		StringBuilder valor = new StringBuilder(elemento.valor);
 		for (char c : texto.toCharArray()) {
 			if (c == Keys.CONTROL.charAt(0)) {
@@ -448,20 +439,20 @@ public class SimuladorMobileCenter {
 			} else if (c == Keys.NULL.charAt(0)) {
 				control = false;
 			} else if (control && c == 'a') {
-				tudoSelecionado = true;
+				elemento.tudoSelecionado = true;
 			} else if (c == Keys.END.charAt(0)) {
-				tudoSelecionado = false;
+				elemento.tudoSelecionado = false;
 			} else if (c == Keys.BACK_SPACE.charAt(0) || c == Keys.DELETE.charAt(0)) {
-				if (tudoSelecionado) {
+				if (elemento.tudoSelecionado) {
 					valor.setLength(0);
 				} else if (c == Keys.BACK_SPACE.charAt(0) && valor.length() > 0) {
 					valor.setLength(valor.length() - 1);
 				}
-				tudoSelecionado = false;
+				elemento.tudoSelecionado = false;
 			} else {
-				if (tudoSelecionado) {
+				if (elemento.tudoSelecionado) {
 					valor.setLength(0);
-					tudoSelecionado = false;
+					elemento.tudoSelecionado = false;
 				}
 				valor.append(c);
 			}

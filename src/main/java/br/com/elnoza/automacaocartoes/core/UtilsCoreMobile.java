@@ -230,10 +230,10 @@ public class UtilsCoreMobile {
             voltarContexto = true;
         }
 
-        // X values are fractions of the element's width with no X offset added, e.g. width 400
-        // gives start 380 and end 80. Y is the element's vertical middle.
-        int startX = (int) (elemento.getSize().getWidth() * (0.95));
-        int endX = (int) (elemento.getSize().getWidth() * (0.2));
+        // X values are fractions of the element's width from its left edge, e.g. x 100 and width
+        // 400 give start 480 and end 180. Y is the element's vertical middle.
+        int startX = elemento.getLocation().getX() + (int) (elemento.getSize().getWidth() * (0.95));
+        int endX = elemento.getLocation().getX() + (int) (elemento.getSize().getWidth() * (0.2));
         int startY = elemento.getLocation().getY() + (elemento.getSize().getHeight() / 2);
         int endY = elemento.getLocation().getY() + (elemento.getSize().getHeight() / 2);
 
@@ -262,9 +262,9 @@ public class UtilsCoreMobile {
             voltarContexto = true;
         }
 
-        // Mirror of the right-to-left swipe, e.g. width 400 moves from 80 to 380.
-        int startX = (int) (elemento.getSize().getWidth() * (0.20));
-        int endX = (int) (elemento.getSize().getWidth() * (0.95));
+        // Mirror of the right-to-left swipe, e.g. x 100 and width 400 move from 180 to 480.
+        int startX = elemento.getLocation().getX() + (int) (elemento.getSize().getWidth() * (0.20));
+        int endX = elemento.getLocation().getX() + (int) (elemento.getSize().getWidth() * (0.95));
         int startY = elemento.getLocation().getY() + (elemento.getSize().getHeight() / 2);
         int endY = elemento.getLocation().getY() + (elemento.getSize().getHeight() / 2);
 
@@ -558,11 +558,14 @@ public class UtilsCoreMobile {
             }
 
         } else {
-            // On iOS a TimeoutException from this one-second wait reaches the caller rather than
-            // returning false.
-            Alert alerta = new WebDriverWait(driver, 1).until(ExpectedConditions.alertIsPresent());
-            alerta.dismiss();
-            return true;
+            try {
+                // On iOS it waits up to one second for the alert, as aceitarPermissaoAlerta does.
+                Alert alerta = new WebDriverWait(driver, 1).until(ExpectedConditions.alertIsPresent());
+                alerta.dismiss();
+                return true;
+            } catch (Exception error) {
+                return false;
+            }
         }
     }
 

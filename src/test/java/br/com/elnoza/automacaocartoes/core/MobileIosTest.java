@@ -1,6 +1,7 @@
 package br.com.elnoza.automacaocartoes.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -10,11 +11,14 @@ import io.appium.java_client.ios.IOSDriver;
 import java.io.IOException;
 import java.util.Map;
 import java.util.Properties;
+import io.appium.java_client.MobileElement;
 import mobilecenter.SimuladorMobileCenter;
+import mobilecenter.SimuladorMobileCenter.Elemento;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.openqa.selenium.By;
 
 /** The iOS branches: config.properties is switched to platformName=ios for this class. */
 public class MobileIosTest {
@@ -74,7 +78,7 @@ public class MobileIosTest {
 		DriverFactory.abrirApp(outroApp);
 		assertEquals(outroApp, mc.appEmPrimeiroPlano());
 		DriverFactory.removerApp();
-		assertTrue(!mc.appInstalado(app));
+		assertFalse(mc.appInstalado(app));
 	}
 
 	@Test
@@ -104,5 +108,29 @@ public class MobileIosTest {
 		assertEquals(app, UtilsCoreMobile.retornaBundleIdAppAbertoIos());
 		DriverFactory.fecharApp(app);
 		assertEquals("com.apple.springboard", UtilsCoreMobile.retornaBundleIdAppAbertoIos());
+	}
+
+	@Test
+	public void limpaCampoPorJavaScriptENaoEscondeTeclado() {
+		Elemento campo = mc.colocarElemento("campoIos", 0, 600, 828, 100);
+		campo.valor = "4321";
+		UtilsCoreMobile.limparCampoEditavel((MobileElement) driver.findElement(By.id("campoIos")));
+		assertEquals("", campo.valor);
+		assertTrue(mc.tecladoVisivel());
+		UtilsCoreMobile.esconderTecladoAndroid();
+		assertTrue(mc.tecladoVisivel());
+	}
+
+	@Test
+	public void alertasDePermissaoNoIos() {
+		mc.mostrarAlerta("Permitir notificações?");
+		assertTrue(UtilsCoreMobile.aceitarPermissaoAlerta());
+		assertEquals("aceito", mc.respostaAlerta());
+		mc.mostrarAlerta("Permitir acesso aos contatos?");
+		assertTrue(UtilsCoreMobile.negarPermissaoAlerta());
+		assertEquals("negado", mc.respostaAlerta());
+
+		assertFalse(UtilsCoreMobile.aceitarPermissaoAlerta());
+		assertFalse(UtilsCoreMobile.negarPermissaoAlerta());
 	}
 }
