@@ -41,7 +41,7 @@ public class GeradorDeRelatorio {
      * Fixed at class load, so every report in one run goes into the same timestamped folder.
      */
     private static String dataHora = UtilsCoreGeral.recuperarDataHoraSistema();
-    private static String diretorioTarget = System.getProperty("user.dir")+"\\target";
+    private static String diretorioTarget = System.getProperty("user.dir")+File.separator+"target";
     private static String diretorioGravacaoPdf =  "target/evidencias/relatorios/" + dataHora + "/";
     private static String logoBradesco = "src/main/resources/imagens/logoBradesco.jpg";
     private static Document documentoPdf;
@@ -49,7 +49,7 @@ public class GeradorDeRelatorio {
     private static boolean cabecalho;
     private static Integer numPáginacao = 1;
     private static Scenario scenarioCucumber;
-    private static File diretorio      = new File (diretorioTarget + "\\evidencias\\relatorios\\" + dataHora);
+    private static File diretorio      = new File (diretorioTarget + File.separator + "evidencias" + File.separator + "relatorios" + File.separator + dataHora);
     private static Paragraph Páginacao;
 	public static String caminhoPastaPdfBarraInvertida = null;
     
@@ -67,8 +67,9 @@ public class GeradorDeRelatorio {
 			String caminhoPdf = diretorioGravacaoPdf + UtilsCoreGeral.recuperarDataHoraSistema() + "_" + scenarioCucumber.getName()+".pdf";
 	
 			arquivoPdf = new PdfDocument(new PdfWriter(caminhoPdf)); 
-			caminhoPastaPdfBarraInvertida = diretorioGravacaoPdf.replace("/", "\\");
-			caminhoPastaPdfBarraInvertida = System.getProperty("user.dir")+"\\"+caminhoPastaPdfBarraInvertida;
+			// Built with the platform's separator, so Windows gets backslashes.
+			caminhoPastaPdfBarraInvertida = diretorioGravacaoPdf.replace("/", File.separator);
+			caminhoPastaPdfBarraInvertida = System.getProperty("user.dir")+File.separator+caminhoPastaPdfBarraInvertida;
 			// Reset so the first adicionarPrint of this scenario writes the cover page.
 			cabecalho = false;
 		}
@@ -77,9 +78,8 @@ public class GeradorDeRelatorio {
     
     private static void gravarPáginaInicial (AppiumDriver driverMobile) throws IOException {
 
-    	// Compared case-sensitively here, unlike criarPdf, so "SIM" creates the file but no cover
-    	// page or document.
-    	if (UtilsCoreGeral.getTirarScreenshot().equals("sim")) {
+    	// Compared ignoring case, as criarPdf does.
+    	if (UtilsCoreGeral.getTirarScreenshot().toLowerCase().equals("sim")) {
     		
     		documentoPdf = new Document(arquivoPdf); 
 

@@ -117,7 +117,7 @@ public class UtilsCoreGeral {
     }
 	
 	public static void abrirArquivoCaminhoRelatorios() throws IOException {
-		arquivo = new FileWriter(System.getProperty("user.dir") + "\\src\\main\\resources\\conexaoAlm\\caminhoRelatorios.txt");
+		arquivo = new FileWriter(System.getProperty("user.dir") + File.separator + String.join(File.separator, "src", "main", "resources", "conexaoAlm", "caminhoRelatorios.txt"));
 	}
 	
 	public static void gravarArquivoCaminhoRelatorios(String caminhoArquivos) throws IOException {
