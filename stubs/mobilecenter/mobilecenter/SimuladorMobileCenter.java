@@ -232,7 +232,7 @@ public class SimuladorMobileCenter {
 			return sessao.contexto;
 		case "POST context":
 			String nome = String.valueOf(p.get("name"));
-			if (!idsContextos(sessao).contains(nome)) {
+			if (!idsContextos().contains(nome)) {
 				throw new ErroWebDriver(404, "no such context", "Contexto inexistente: " + nome);
 			}
 			sessao.contexto = nome;
@@ -365,7 +365,7 @@ public class SimuladorMobileCenter {
 	private List<Object> contextos(Sessao sessao) {
 		List<Object> contextos = new ArrayList<>();
 		boolean completa = Boolean.TRUE.equals(sessao.capacidades.get("fullContextList"));
-		for (String id : idsContextos(sessao)) {
+		for (String id : idsContextos()) {
 			if (!completa) {
 				contextos.add(id);
 			} else if (id.equals(NATIVO)) {
@@ -377,7 +377,7 @@ public class SimuladorMobileCenter {
 		return contextos;
 	}
 
-	private List<String> idsContextos(Sessao sessao) {
+	private List<String> idsContextos() {
 		List<String> ids = new ArrayList<>();
 		ids.add(NATIVO);
 		if (appEmPrimeiroPlano != null) {
