@@ -82,7 +82,6 @@ public class SimuladorMobileCenter {
 		final Map<String, Object> capacidades;
 		final String plataforma;
 		String contexto = NATIVO;
-		long esperaImplicita;
 
 		Sessao(Map<String, Object> capacidades) {
 			this.capacidades = capacidades;
@@ -224,7 +223,7 @@ public class SimuladorMobileCenter {
 		case "GET ":
 			return detalhesSessao(sessao);
 		case "POST timeouts":
-			sessao.esperaImplicita = ((Number) p.getOrDefault("implicit", 0)).longValue();
+			// The device's screen changes only when a test changes it, so lookups answer at once.
 			return null;
 		case "GET contexts":
 			return contextos(sessao);
