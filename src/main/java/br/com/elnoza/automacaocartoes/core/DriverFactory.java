@@ -5,6 +5,7 @@ import io.appium.java_client.android.AndroidDriver;
 import io.appium.java_client.ios.IOSDriver;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Properties;
@@ -96,8 +97,7 @@ public class DriverFactory {
 
 	/**
 	 * Lazily creates the session on first call; later calls return the same driver. If loading the
-	 * config fails, the IOException is only printed, platformName keeps its previous value and the
-	 * iOS branch runs.
+	 * config fails, its IOException is thrown unchecked.
 	 */
 	public static AppiumDriver getDriver() {
 		
@@ -108,7 +108,7 @@ public class DriverFactory {
 				prop = UtilsCoreGeral.carregarArquivoProperties("src/main/resources/properties/config.properties");
 				platformName = prop.getProperty("env.mc.capability.platformName");
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			}
 
 			// Throws NullPointerException when the config has no platformName key, since
@@ -153,8 +153,8 @@ public class DriverFactory {
 	}
 	
 	/**
-	 * Reads all web settings fresh from config each time. If loading fails, prop stays null and
-	 * the first getProperty throws NullPointerException.
+	 * Reads all web settings fresh from config each time. If loading fails, its IOException is
+	 * thrown unchecked.
 	 */
 	public static WebDriver createDriverWeb() {
 	
@@ -163,7 +163,7 @@ public class DriverFactory {
 		try {
 			prop = UtilsCoreGeral.carregarArquivoProperties("src/main/resources/properties/config.properties");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 
 		navegador           	= prop.getProperty("env.web.navegador");
@@ -364,9 +364,9 @@ public class DriverFactory {
 			driver.manage().timeouts().implicitlyWait(10, TimeUnit.SECONDS);
 
 		} catch (MalformedURLException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 
 	}
@@ -407,9 +407,9 @@ public class DriverFactory {
 
 		} catch (MalformedURLException e) {
 
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 
 	}

@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,12 +26,10 @@ public class UtilsCoreGeral {
 	      propriedades = carregarArquivoProperties("src/main/resources/properties/config.properties");
 	      
 	    } catch (IOException e) {
-	      e.printStackTrace();
+	      throw new UncheckedIOException(e);
 
 	    }
 	    
-	    // If loading failed, propriedades is still null here and the next line throws
-	    // NullPointerException.
 	    String []dadosWebview =  new String[3]; 
 	    
 	    dadosWebview[0] =  propriedades.getProperty("env.webview.ios.title"); 
@@ -48,10 +47,9 @@ public class UtilsCoreGeral {
 			prop = carregarArquivoProperties("src/main/resources/properties/config.properties");
 			
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 
-		// Same as above: a failed load makes prop null, so this throws instead of returning.
 		return prop.getProperty("env.tirarscreenshot");
 	}
 	
