@@ -8,7 +8,6 @@ import com.itextpdf.layout.Document;
 import com.itextpdf.layout.borders.Border;
 import com.itextpdf.layout.element.AreaBreak;
 import com.itextpdf.layout.element.Cell;
-import com.itextpdf.layout.element.IBlockElement;
 import com.itextpdf.layout.element.Image;
 import com.itextpdf.layout.element.List;
 import com.itextpdf.layout.element.ListItem;
@@ -86,8 +85,8 @@ public class GeradorDeRelatorio {
 
     		Páginacao = new Paragraph("Página " + numPáginacao).setTextAlignment(TextAlignment.RIGHT).setFontSize(6);
 
-    		Table tabelaCabecalho = (Table) new Table(UnitValue.createPercentArray(new float[] {1, 2}));
-    		tabelaCabecalho.setBorder((Border) Border.NO_BORDER); 
+    		Table tabelaCabecalho = new Table(UnitValue.createPercentArray(new float[] {1, 2}));
+    		tabelaCabecalho.setBorder(Border.NO_BORDER); 
 
     		Image logoBradescoFormatado = new Image(ImageDataFactory.create(logoBradesco));
     		tabelaCabecalho.addCell( logoBradescoFormatado.setAutoScale(true));
@@ -162,9 +161,9 @@ public class GeradorDeRelatorio {
     		documentoPdf.add(new Paragraph("\n"));
 
     		documentoPdf.add(
-    				(IBlockElement) new Paragraph ("cenario: " + scenarioCucumber.getName()).setFontColor(ColorConstants.BLUE).setFontSize(20));
+    				new Paragraph ("cenario: " + scenarioCucumber.getName()).setFontColor(ColorConstants.BLUE).setFontSize(20));
     		documentoPdf.add(
-    				(IBlockElement) new Paragraph ("Passos:\n").setFontColor(ColorConstants.BLUE).setBold());
+    				new Paragraph ("Passos:\n").setFontColor(ColorConstants.BLUE).setBold());
 
     		// O TestCase do cenário não é exposto pela API; é lido por reflexão para listar os passos
     		Field testCaseField = null;
@@ -195,7 +194,7 @@ public class GeradorDeRelatorio {
     						stepDefs = (PickleStepTestStep)tc.getTestSteps().get(i);
 
     						documentoPdf.add(
-    					  	(IBlockElement)	new Paragraph( stepDefs.getStepText() + "\n").setFontColor(ColorConstants.BLUE));
+    					  	new Paragraph( stepDefs.getStepText() + "\n").setFontColor(ColorConstants.BLUE));
     					
     					  	
     					}
@@ -227,7 +226,7 @@ public class GeradorDeRelatorio {
     		numPáginacao += 1;
     		Páginacao = new Paragraph("Página " + numPáginacao).setTextAlignment(TextAlignment.RIGHT).setFontSize(6);
 
-    		Table tabelaCabecalho = (Table)new Table(new float[] {1,2}).useAllAvailableWidth();
+    		Table tabelaCabecalho = new Table(new float[] {1,2}).useAllAvailableWidth();
     		tabelaCabecalho.setBorder(Border.NO_BORDER); 
 
     		Image logoBradescoFormatado = new Image(ImageDataFactory.create(logoBradesco));
