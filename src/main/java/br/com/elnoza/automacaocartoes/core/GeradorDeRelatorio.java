@@ -46,10 +46,10 @@ public class GeradorDeRelatorio {
     private static Document documentoPdf;
     private static PdfDocument arquivoPdf;
     private static boolean cabecalho;
-    private static Integer numPáginacao = 1;
+    private static Integer numPaginacao = 1;
     private static Scenario scenarioCucumber;
     private static File diretorio      = new File (diretorioTarget + File.separator + "evidencias" + File.separator + "relatorios" + File.separator + dataHora);
-    private static Paragraph Páginacao;
+    private static Paragraph paginacao;
 	public static String caminhoPastaPdfBarraInvertida = null;
     
     /**
@@ -83,7 +83,7 @@ public class GeradorDeRelatorio {
     		documentoPdf = new Document(arquivoPdf); 
 
 
-    		Páginacao = new Paragraph("Página " + numPáginacao).setTextAlignment(TextAlignment.RIGHT).setFontSize(6);
+    		paginacao = new Paragraph("Página " + numPaginacao).setTextAlignment(TextAlignment.RIGHT).setFontSize(6);
 
     		Table tabelaCabecalho = new Table(UnitValue.createPercentArray(new float[] {1, 2}));
     		tabelaCabecalho.setBorder(Border.NO_BORDER); 
@@ -152,7 +152,7 @@ public class GeradorDeRelatorio {
     		tabelaCabecalho.addCell(celulaDadosExecucaoTeste);
 
 
-    		documentoPdf.add(Páginacao);
+    		documentoPdf.add(paginacao);
     		documentoPdf.add(tabelaCabecalho);
     		documentoPdf.add(new Paragraph("\n\n"));
 
@@ -223,8 +223,8 @@ public class GeradorDeRelatorio {
 
     		// The page break always comes first, so page 1 holds only the cover.
     		documentoPdf.add(new AreaBreak(AreaBreakType.NEXT_PAGE));
-    		numPáginacao += 1;
-    		Páginacao = new Paragraph("Página " + numPáginacao).setTextAlignment(TextAlignment.RIGHT).setFontSize(6);
+    		numPaginacao += 1;
+    		paginacao = new Paragraph("Página " + numPaginacao).setTextAlignment(TextAlignment.RIGHT).setFontSize(6);
 
     		Table tabelaCabecalho = new Table(new float[] {1,2}).useAllAvailableWidth();
     		tabelaCabecalho.setBorder(Border.NO_BORDER); 
@@ -242,7 +242,7 @@ public class GeradorDeRelatorio {
 
     		Image imagemScreenshotFormatada = new Image(ImageDataFactory.create(imagemScreenshot));
 
-    		documentoPdf.add(Páginacao);
+    		documentoPdf.add(paginacao);
     		documentoPdf.add(tabelaCabecalho);		
     		documentoPdf.add(new Paragraph("\n"));
      		documentoPdf.add(imagemScreenshotFormatada.setHorizontalAlignment(HorizontalAlignment.CENTER).setAutoScale(true));
@@ -258,7 +258,7 @@ public class GeradorDeRelatorio {
 			documentoPdf.close();
 		}
 		
-		numPáginacao = 1;
+		numPaginacao = 1;
 		
 	}
 }
