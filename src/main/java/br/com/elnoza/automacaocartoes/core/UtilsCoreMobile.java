@@ -59,11 +59,11 @@ public class UtilsCoreMobile {
 
             // Index 0 is the iOS page title, 1 the iOS page URL and 2 the Android webview context
             // name. An empty title or URL skips that lookup.
-            String [] dadosWebviewIos = UtilsCoreGeral.recuperarDadosWebview();
+            String [] dadosWebview = UtilsCoreGeral.recuperarDadosWebview();
 
             if ( ! DriverFactory.getPlatformName().equals("android") ){
-                String dadosWebviewIosTitle = dadosWebviewIos[0];
-                String dadosWebviewIosUrl = dadosWebviewIos[1];
+                String dadosWebviewIosTitle = dadosWebview[0];
+                String dadosWebviewIosUrl = dadosWebview[1];
 
                 Optional<Map<String, Object>> contextoWebIosTitle = null;
                 Optional<Map<String, Object>> contextoWebIosUrl = null;
@@ -112,7 +112,7 @@ public class UtilsCoreMobile {
 
             } else {
                 /* Bloco referente a apps Android */
-                String dadosWebviewAndroidContexto = dadosWebviewIos[2];
+                String dadosWebviewAndroidContexto = dadosWebview[2];
                 Set<String> listaContextos = driver.getContextHandles();
 
                 for(String itemContexto : listaContextos ) {
