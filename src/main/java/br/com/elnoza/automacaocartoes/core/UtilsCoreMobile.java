@@ -646,8 +646,8 @@ public class UtilsCoreMobile {
 
         for (String itemRetornoScript : trataRetornoScript) {
             if (itemRetornoScript.contains("com.")) {
-                String[] bundleIdString = itemRetornoScript.split("/");
-                packageAppAberto = bundleIdString[0];
+                String[] packageString = itemRetornoScript.split("/");
+                packageAppAberto = packageString[0];
                 break;
             }
         }
