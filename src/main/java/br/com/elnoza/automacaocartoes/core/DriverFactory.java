@@ -318,8 +318,8 @@ public class DriverFactory {
 	}
 	
 	/**
-	 * Relies on platformName having been set by getDriver first. On a bad URL or config failure
-	 * the exception is only printed and driver stays null.
+	 * Relies on platformName having been set by getDriver first. A bad URL or config failure is
+	 * thrown as UncheckedIOException.
 	 */
 	public static void createDriverAndroid() {
 		try {
